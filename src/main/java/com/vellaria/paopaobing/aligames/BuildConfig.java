@@ -1,0 +1,5 @@
+package com.vellaria.paopaobing.aligames;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
