@@ -208,7 +208,20 @@ public class UCSDK extends SdkHelper {
 
 	@Override
 	public void recharge(RechargeInfo info) {
-
+		try {
+			SDKParams params = new SDKParams();
+			params.put("orderId", info.orderID);
+			params.put("price", info.price);
+			params.put("itemName", info.itemName);
+			params.put("desc", info.desc);
+			params.put("roleId", info.roleID);
+			params.put("roleName", info.roleName);
+			params.put("serverId", info.serverID);
+			params.put("accountId", m_accountID);
+			UCGameSdk.defaultSdk().pay(AppActivity.s_instance, params);
+		} catch (Exception e) {
+			AppActivity.reportException(e);
+		}
 	}
 
 	@Override
