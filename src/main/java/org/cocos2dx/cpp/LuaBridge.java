@@ -57,9 +57,8 @@ public class LuaBridge {
 	{
 		//"serverID\nroleID\nroleName\nroleLevel\nitemName\norderID\nprice\ndesc"
 		String orderInfo = getArgString(ptr, 1);
-		// String.split drops trailing empty strings. An empty desc therefore leaves fewer than 8
-		// entries, and RechargeInfo throws ArrayIndexOutOfBoundsException.
-		String[] strList = orderInfo.split("\n");
+		// The negative limit keeps trailing empty strings, so an empty desc still gives 8 entries.
+		String[] strList = orderInfo.split("\n", -1);
 		
 		final SdkHelper.RechargeInfo rechargeInfo = new SdkHelper.RechargeInfo(strList);
 		
@@ -206,9 +205,9 @@ public class LuaBridge {
 	{
 		 //serverID, serverName, roleID, roleName, roleLevel, createTime
 		 String argsStr = getArgString(ptrState, 1);
-		 // This needs six newline-separated fields. An empty trailing field is dropped by split
-		 // and causes the constructor to throw.
-		 String[] strList = argsStr.split("\n");
+		 // This needs six newline-separated fields. The negative limit keeps an empty trailing
+		 // field.
+		 String[] strList = argsStr.split("\n", -1);
 		 
 		 final SdkHelper.RoleInfo roleInfo = new SdkHelper.RoleInfo(strList);
 		 // The role is stored before the server login so that later setRoleLevel calls have a
