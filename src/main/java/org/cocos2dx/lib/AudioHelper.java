@@ -122,8 +122,10 @@ public class AudioHelper {
 	}
 
 	public static void release() {
-		if (s_instance.m_sound != null)
+		if (s_instance.m_sound != null) {
 			s_instance.m_sound.release();
+			s_instance.m_sound = null;
+		}
 		if (s_instance.m_music != null) {
 			s_instance.m_music.release();
 			s_instance.m_music = null;
