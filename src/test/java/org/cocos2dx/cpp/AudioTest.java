@@ -14,6 +14,7 @@ import org.cocos2dx.lib.AudioHelper;
 import org.cocos2dx.lib.AudioSound;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,7 +56,9 @@ public class AudioTest extends GameTest {
 	}
 
 	@Test
-	public void soundPlaysOnceLoadedAndNotBefore() {
+	public void soundPlaysOnceLoadedAndNotBeforeAlsoInANewActivity() {
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		AudioHelper.loadSound("beep.wav", 1);
 		assertEquals(0, AudioHelper.playSound("beep.wav", 0, 0));
 		// what SoundPool does when a load completes; under Robolectric its load gives the id 0
@@ -65,11 +68,13 @@ public class AudioTest extends GameTest {
 	}
 
 	@Test
-	public void backgroundPausesAndForegroundResumesTheMusic() {
+	public void backgroundPausesForegroundResumesAndDestroyReleasesTheMusic() {
 		AudioHelper.playMusic("beep.wav");
 		controller.pause();
 		assertFalse(players.get(0).isPlaying());
 		controller.resume();
 		assertTrue(players.get(0).isPlaying());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 }

@@ -42,7 +42,8 @@ public abstract class GameTest {
 
 	@After
 	public void stop() {
-		controller.pause().stop().destroy();
+		if (!controller.get().isDestroyed())
+			controller.pause().stop().destroy();
 		server.stop(0);
 	}
 

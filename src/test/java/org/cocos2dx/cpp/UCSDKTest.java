@@ -47,6 +47,16 @@ public class UCSDKTest extends GameTest {
 	}
 
 	@Test
+	public void logoutAndTheOptionalHooksRunWithoutErrors() throws Exception {
+		lua("callJava('login')");
+		await("return calls[1]");
+		lua("callJava('logout') callJava('showFloatMenuView') callJava('hideFloatMenuView')"
+				+ " callJava('updateStep', '1', 'Server 1', 'r1', 3, 'tutorial')");
+		idle(0);
+		assertEquals("[DCAccount.setAccountType: 1]", logs("DataEye").toString());
+	}
+
+	@Test
 	public void rechargeWithAnEmptyDescriptionReachesThePaymentUnpaid() throws Exception {
 		lua("callJava('login')");
 		await("return calls[1]");
