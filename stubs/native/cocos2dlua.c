@@ -68,17 +68,17 @@ static void pushString(JNIEnv *env, lua_State *L, jstring str)
 }
 
 /* A Lua error is printed and the run goes on. */
-static int report(int status)
+static void report(int status)
 {
 	if (status != LUA_OK)
 	{
 		fprintf(stderr, "Lua error: %s\n", lua_tostring(s_L, -1));
 		fflush(stderr);
 	}
-	return status;
 }
 
-static void callHandler(JNIEnv *env, jint funcID, int nargs, const jint *n, jstring s1, jstring s2, jstring s3)
+/* Calls onNativeCall(funcID, [n,] strings...) with the number n when given and count strings. */
+static void callHandler(JNIEnv *env, jint funcID, const jint *n, int count, jstring s1, jstring s2, jstring s3)
 {
 	pthread_mutex_lock(&s_lock);
 	int top = lua_gettop(s_L);
@@ -87,32 +87,32 @@ static void callHandler(JNIEnv *env, jint funcID, int nargs, const jint *n, jstr
 	if (n != NULL)
 		lua_pushinteger(s_L, *n);
 	jstring strs[] = {s1, s2, s3};
-	for (int i = 0; i < nargs - (n != NULL); i++)
+	for (int i = 0; i < count; i++)
 		pushString(env, s_L, strs[i]);
-	report(lua_pcall(s_L, nargs + 1, 0, 0));
+	report(lua_pcall(s_L, 1 + (n != NULL) + count, 0, 0));
 	lua_settop(s_L, top);
 	pthread_mutex_unlock(&s_lock);
 }
 
 JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_LuaBridge_nativeCallLua(JNIEnv *env, jclass cls, jint funcID)
 {
-	callHandler(env, funcID, 0, NULL, NULL, NULL, NULL);
+	callHandler(env, funcID, NULL, 0, NULL, NULL, NULL);
 }
 
 JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_LuaBridge_nativeCallLuaI(JNIEnv *env, jclass cls, jint funcID, jint n)
 {
-	callHandler(env, funcID, 1, &n, NULL, NULL, NULL);
+	callHandler(env, funcID, &n, 0, NULL, NULL, NULL);
 }
 
 JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_LuaBridge_nativeCallLuaIS(JNIEnv *env, jclass cls, jint funcID, jstring str)
 {
-	callHandler(env, funcID, 1, NULL, str, NULL, NULL);
+	callHandler(env, funcID, NULL, 1, str, NULL, NULL);
 }
 
 JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_LuaBridge_nativeCallLuaISSS(JNIEnv *env, jclass cls, jint funcID,
 		jstring str1, jstring str2, jstring str3)
 {
-	callHandler(env, funcID, 3, NULL, str1, str2, str3);
+	callHandler(env, funcID, NULL, 3, str1, str2, str3);
 }
 
 JNIEXPORT jstring JNICALL Java_org_cocos2dx_cpp_LuaBridge_getArgString(JNIEnv *env, jclass cls, jlong ptrState, jint nArg)
