@@ -50,7 +50,11 @@ public abstract class GameTest {
 	static String lua(String code) throws Exception {
 		Path file = Files.createTempFile("test", ".lua");
 		Files.writeString(file, code);
-		return Cocos2dxActivity.runScript(file.toString());
+		try {
+			return Cocos2dxActivity.runScript(file.toString());
+		} finally {
+			Files.delete(file);
+		}
 	}
 
 	static void idle(long millis) {
