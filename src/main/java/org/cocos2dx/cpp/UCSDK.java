@@ -64,9 +64,9 @@ public class UCSDK extends SdkHelper {
 							String[] strList = result.split("\n");
 							if (strList[0].equals("1")) {
 								m_isLogined = true;
+								m_accountID = strList[2];
 
 								if (m_loginListener != null) {
-									m_accountID = strList[2];
 									m_loginListener.onSuccess(m_accountID);
 									m_loginListener = null;
 								}

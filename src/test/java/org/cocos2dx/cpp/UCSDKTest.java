@@ -47,6 +47,17 @@ public class UCSDKTest extends GameTest {
 	}
 
 	@Test
+	public void logoutFromTheSdkMenuSignsInAgainWithTheNewAccount() throws Exception {
+		lua("callJava('login')");
+		await("return calls[1]");
+		System.setProperty("uc.sid", "player-sid");
+		// what the SDK's own menu does: UCSDK signs in again with no login listener
+		UCGameSdk.defaultSdk().logout(controller.get(), null);
+		await("return callJava('isLogined') and 'yes' or nil");
+		assertEquals("9001 normal 10002 UCSDK", lua("callJava('login') return calls[2]"));
+	}
+
+	@Test
 	public void logoutAndTheOptionalHooksRunWithoutErrors() throws Exception {
 		lua("callJava('login')");
 		await("return calls[1]");
