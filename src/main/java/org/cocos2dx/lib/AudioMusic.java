@@ -5,6 +5,7 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.text.TextUtils;
 
 public class AudioMusic {
 	private MediaPlayer m_mediaPlayer = null;
@@ -34,12 +35,15 @@ public class AudioMusic {
 		} catch (Exception e) {
 			e.printStackTrace();
 			AudioHelper.logDebug("music not found: " + name);
+			// drop the player that this call made and could not prepare
+			if (TextUtils.equals(m_name, name))
+				release();
 		}
 	}
 
 	public void play(String name) {
 		try {
-			if (m_name != name) {
+			if (!TextUtils.equals(m_name, name)) {
 				if (m_mediaPlayer != null) {
 					m_mediaPlayer.release();
 					m_mediaPlayer = null;
@@ -73,7 +77,10 @@ public class AudioMusic {
 	}
 
 	public void release() {
-		if (m_mediaPlayer != null)
+		if (m_mediaPlayer != null) {
 			m_mediaPlayer.release();
+			m_mediaPlayer = null;
+			m_name = null;
+		}
 	}
 }

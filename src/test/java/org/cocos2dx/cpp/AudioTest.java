@@ -40,6 +40,10 @@ public class AudioTest extends GameTest {
 		AudioHelper.playMusic("beep.wav");
 		MediaPlayer player = players.get(0);
 		assertTrue(player.isPlaying() && player.isLooping());
+		// the same track again, as a new string from the native side: it plays on
+		AudioHelper.playMusic(new String("beep.wav"));
+		assertEquals(1, players.size());
+		assertTrue(player.isPlaying());
 		AudioHelper.pauseMusic();
 		assertFalse(player.isPlaying());
 		AudioHelper.resumeMusic();
