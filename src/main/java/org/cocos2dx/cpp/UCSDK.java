@@ -10,7 +10,7 @@ import cn.uc.gamesdk.open.UCOrientation;
 import cn.uc.gamesdk.param.SDKParams;
 
 public class UCSDK extends SdkHelper {
-	public static String LoginURL = "http://203.0.113.10/loginsdk/ReceiveClientService";
+	public static String LoginURL = "https://203.0.113.10/loginsdk/ReceiveClientService";
 	private EventReceiver m_receiver = new EventReceiver();
 	private boolean m_isLogined = false;
 	private boolean m_isInitSdk = false;
