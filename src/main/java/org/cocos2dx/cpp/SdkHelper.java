@@ -205,6 +205,7 @@ public abstract class SdkHelper {
 						// The bytes are decoded with the platform default charset.
 						String data = new String(datas);
 						bytestream.close();
+						inputStream.close();
 						
 						if (onResponse != null)
 							onResponse.onSuccess(data);
@@ -214,6 +215,7 @@ public abstract class SdkHelper {
 						if (onResponse != null)
 							onResponse.onFail(code);
 					}
+					urlConnection.disconnect();
 				}
 				catch(Exception e)
 				{

@@ -51,11 +51,11 @@ public class AudioSound implements SoundPool.OnLoadCompleteListener {
 		try {
 			SoundInfo soundInfo = m_soundIdList.get(soundID);
 			if (soundInfo != null) {
-				soundInfo.id = soundID;
-				// wake up a play() call waiting for this sound
-				if (soundInfo.isLock) {
-					soundInfo.isLock = false;
-					synchronized (soundInfo) {
+				synchronized (soundInfo) {
+					soundInfo.id = soundID;
+					// wake up a play() call waiting for this sound
+					if (soundInfo.isLock) {
+						soundInfo.isLock = false;
 						soundInfo.notifyAll();
 					}
 				}
@@ -84,6 +84,7 @@ public class AudioSound implements SoundPool.OnLoadCompleteListener {
 					m_soundInfos.put(name, soundInfo);
 
 					int id = m_soundPool.load(assetObject, priority);
+					assetObject.close();
 					m_soundIdList.put(id, soundInfo);
 				} else {
 					soundInfo = null;
@@ -107,9 +108,10 @@ public class AudioSound implements SoundPool.OnLoadCompleteListener {
 				if (soundInfo != null) {
 					// still loading: wait up to 500 ms for onLoadComplete
 					if (soundInfo.id == -1) {
-						soundInfo.isLock = true;
 						synchronized (soundInfo) {
-							soundInfo.wait(500);
+							soundInfo.isLock = true;
+							if (soundInfo.id == -1)
+								soundInfo.wait(500);
 						}
 					}
 					if (soundInfo.id != -1) {
