@@ -84,8 +84,8 @@ public class AudioSound implements SoundPool.OnLoadCompleteListener {
 					m_soundInfos.put(name, soundInfo);
 
 					int id = m_soundPool.load(assetObject, priority);
-					assetObject.close();
 					m_soundIdList.put(id, soundInfo);
+					assetObject.close();
 				} else {
 					soundInfo = null;
 					logDebug("sound not found: " + name);
