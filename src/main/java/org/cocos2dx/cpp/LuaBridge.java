@@ -44,9 +44,9 @@ public class LuaBridge {
      * shown in debug builds.
      */
     private static void reportError(long ptr) {
-    	String shout = getArgString(ptr, 1);
+    	String title = getArgString(ptr, 1);
     	String content = getArgString(ptr, 2);
-    	DCAgent.reportError(shout, content);
+    	DCAgent.reportError(title, content);
     	if (AppActivity.IsDebug)
     	{
     		AppActivity.sendErrorMsg(content);
@@ -363,10 +363,10 @@ public class LuaBridge {
 		String stage = getArgString(ptrState, 1);
 		String star = getArgString(ptrState, 2);
 		DCLevels.complete(stage);
-		HashMap<String,String> startmap = new HashMap<String,String>();
-		startmap.put("id", stage);
-		startmap.put("star", star);
-		DCEvent.onEvent("PassStageStar", startmap);
+		HashMap<String,String> starMap = new HashMap<String,String>();
+		starMap.put("id", stage);
+		starMap.put("star", star);
+		DCEvent.onEvent("PassStageStar", starMap);
 		// This forces an immediate upload so the stage result is not left waiting in the buffer.
 		DCAgent.uploadNow();
 		if (AppActivity.IsDebug)
@@ -422,14 +422,14 @@ public class LuaBridge {
 	private static void getDCParameterString(long ptrState)
 	{
 		String name = getArgString(ptrState, 1);
-		String defaultMsg = getArgString(ptrState, 2);
-		String result = DCConfigParams.getParameterString(name, defaultMsg);
+		String defaultValue = getArgString(ptrState, 2);
+		String result = DCConfigParams.getParameterString(name, defaultValue);
 		
 		setResultString(ptrState, result);
 		
 		if (AppActivity.IsDebug)
 		{
-			AppActivity.logDebug("getDCParameterString:"+name+", default:"+defaultMsg+", result:"+result);
+			AppActivity.logDebug("getDCParameterString:"+name+", default:"+defaultValue+", result:"+result);
 		}
 	}
 	
@@ -437,14 +437,14 @@ public class LuaBridge {
 	{
 		String name = getArgString(ptrState, 1);
 		// The default is truncated to int, and the int result is handed back to Lua as a number.
-		int defaultMsg = (int)getArgNumber(ptrState, 2);
-		int result = DCConfigParams.getParameterInt(name, defaultMsg);
+		int defaultValue = (int)getArgNumber(ptrState, 2);
+		int result = DCConfigParams.getParameterInt(name, defaultValue);
 		
 		setResultNumber(ptrState, result);
 		
 		if (AppActivity.IsDebug)
 		{
-			AppActivity.logDebug("getDCParameterNumber:"+name+", default:"+defaultMsg+", result:"+result);
+			AppActivity.logDebug("getDCParameterNumber:"+name+", default:"+defaultValue+", result:"+result);
 		}
 	}
 	

@@ -27,7 +27,7 @@ public abstract class SdkHelper {
 	public abstract String getSdkID();
 	public abstract void recharge(RechargeInfo rechargeInfo);
 	public abstract void login(OnLoginListener onLoginListener);
-	public abstract void loginGameServer(RoleInfo value);
+	public abstract void loginGameServer(RoleInfo roleInfo);
 	public void setRoleInfo(RoleInfo roleInfo) { m_roleInfo = roleInfo; }
 	/**
 	 * This has no effect until setRoleInfo has stored a role. The level is kept as a decimal
