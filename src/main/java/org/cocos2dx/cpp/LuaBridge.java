@@ -177,8 +177,7 @@ public class LuaBridge {
 	
 	private static void isLogined(long ptrState)
 	{
-		SdkHelper sdkHelper = AppActivity.getSdk();
-		setResultBool(ptrState, sdkHelper.isLogined());
+		setResultBool(ptrState, AppActivity.getSdk().isLogined());
 	}
 	
 	private static void showFloatMenuView(long ptrState)

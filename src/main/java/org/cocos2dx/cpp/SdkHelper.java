@@ -201,9 +201,8 @@ public abstract class SdkHelper {
 							bytestream.write(buffer, 0, len);
 						}
 						
-						byte datas[] = bytestream.toByteArray();
 						// The bytes are decoded with the platform default charset.
-						String data = new String(datas);
+						String data = new String(bytestream.toByteArray());
 						bytestream.close();
 						inputStream.close();
 						
