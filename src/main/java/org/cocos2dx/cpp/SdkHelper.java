@@ -187,7 +187,7 @@ public abstract class SdkHelper {
 					int code = urlConnection.getResponseCode();
 					// Only 200 counts as success, and any other status goes to onFail with that
 					// code. An exception goes to onFail(-1).
-					if (code == 200)
+					if (code == HttpURLConnection.HTTP_OK)
 					{
 						InputStream inputStream = urlConnection.getInputStream();
 						ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
